@@ -1,0 +1,73 @@
+package app.helper;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import codec.StringDecoder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.zip.ZipFile;
+
+public class PackageHelper {
+    public static String getApkComment(Context context) {
+        String comment = StringDecoder.decode(new byte[]{}, "");
+        File file = new File(context.getPackageCodePath());
+        try {
+            if (Build.VERSION.SDK_INT >= 19) {
+                return new ZipFile(file).getComment();
+            }
+            return comment;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return comment;
+        }
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getLanguageCode() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getVersionName(Context context) {
+        return getPackageInfo(context).versionName;
+    }
+
+    public static int getVersionCode(Context context) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
+        }
+        return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+    }
+
+    public static String getPackageName(Context mainContext) {
+        if (com.appsflyer.q_f_2.q_f(mainContext)) {
+            return StringDecoder.decode(new byte[]{}, "");
+        }
+        return mainContext.getPackageName();
+    }
+
+    public static PackageInfo getPackageInfo(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo = null;
+        try {
+            return packageManager.getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return packageInfo;
+        }
+    }
+
+    public static boolean isDebug(Context context) {
+        if ((context.getApplicationInfo().flags & 2) != 0) {
+            return true;
+        }
+        return false;
+    }
+}
