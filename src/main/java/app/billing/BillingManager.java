@@ -17,11 +17,11 @@ import app.helper.AppHelper;
 import app.identity.ConfigManager;
 import app.identity.InviteManager;
 import app.identity.UidManager;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import request.ConsumeRequest;
 import request.IapPurchaseEvent;
 import request.SubscribeReportEvent;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import eventbus.ComponentRegistry;
 import eventbus.EventListener;
 import eventbus.EventType;
@@ -55,7 +55,7 @@ public class BillingManager implements BillingListener, EventListener {
         }
         ConsumeRequest consumeRequest = new ConsumeRequest();
         consumeRequest.data.orderId = purchaseToken;
-        if (com.appsflyer.socket.r_f_2.ay().q_f(consumeRequest)) {
+        if (com.appsflyer.socket.WebSocketClient.getInstance().sendEvent(consumeRequest)) {
             filterIds.add(purchaseToken);
             saveConsumedIds(filterIds);
         }
@@ -63,7 +63,7 @@ public class BillingManager implements BillingListener, EventListener {
 
     private HashSet<String> loadConsumedIds() {
         try {
-            String json = AppHelper.readFile(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(new byte[0], ""), true);
+            String json = AppHelper.readFile(com.appsflyer.Bootstrapper.getContext(), StringDecoder.decode(new byte[0], ""), true);
             HashSet<String> set = GameSdk.getGson().fromJson(json, new TypeToken<Set<String>>() {
             }.getType());
             if (set == null) {
@@ -77,7 +77,7 @@ public class BillingManager implements BillingListener, EventListener {
 
     private boolean saveConsumedIds(HashSet<String> set) {
         try {
-            AppHelper.writeFile(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(new byte[0], ""), GameSdk.getGson().toJson(set), true);
+            AppHelper.writeFile(com.appsflyer.Bootstrapper.getContext(), StringDecoder.decode(new byte[0], ""), GameSdk.getGson().toJson(set), true);
             return true;
         } catch (Exception e) {
             return false;
@@ -87,7 +87,7 @@ public class BillingManager implements BillingListener, EventListener {
     public void initBilling(Activity activity) {
         BillingSdk.init(activity, this);
         ComponentRegistry.getInstance().register(this, EventType.MESSAGE_RECEIVED);
-        ComponentRegistry.getInstance().register(this, EventType.SOCKET_EVENT);
+        ComponentRegistry.getInstance().register(this, EventType.LOGIN_STATE_CHANGED);
         ComponentRegistry.getInstance().register(this, EventType.PURCHASES_REFRESH);
     }
 
@@ -134,8 +134,8 @@ public class BillingManager implements BillingListener, EventListener {
         IapPurchaseEvent iapPurchaseEvent = new IapPurchaseEvent();
         iapPurchaseEvent.data.productId = productId;
         iapPurchaseEvent.data.receipt = purchaseData;
-        iapPurchaseEvent.data.packageName = com.appsflyer.r_f_2.q_f().getPackageName();
-        com.appsflyer.socket.r_f_2.ay().q_f(iapPurchaseEvent);
+        iapPurchaseEvent.data.packageName = com.appsflyer.Bootstrapper.getContext().getPackageName();
+        com.appsflyer.socket.WebSocketClient.getInstance().sendEvent(iapPurchaseEvent);
     }
 
 
@@ -165,7 +165,7 @@ public class BillingManager implements BillingListener, EventListener {
                 details.type = StringDecoder.decode(new byte[0], "");
                 list.add(details);
             }
-            com.appsflyer.plugin.q_f_2.ac().onBillingIapItemDetails(list);
+            com.appsflyer.plugin.PluginBridge.getInstance().onBillingIapItemDetails(list);
         }
         if (productDetails.primary != null) {
             List<BillingItemDetails> list = new LinkedList<>();
@@ -181,14 +181,14 @@ public class BillingManager implements BillingListener, EventListener {
                 details.type = StringDecoder.decode(new byte[0], "");
                 list.add(details);
             }
-            com.appsflyer.plugin.q_f_2.ac().onBillingSubscribeItemDetails(list);
+            com.appsflyer.plugin.PluginBridge.getInstance().onBillingSubscribeItemDetails(list);
         }
     }
 
 
-    private void handleSocketEvent(com.appsflyer.socket.q_f_2.q_f_3 socketEvent) {
+    private void handleSocketEvent(com.appsflyer.socket.SocketConnector.LoginState socketEvent) {
         switch (socketEvent) {
-            case hs:
+            case LOGGED_IN:
                 queryProducts();
                 break;
         }
@@ -223,7 +223,7 @@ public class BillingManager implements BillingListener, EventListener {
         subscribeReportEvent.data.packageName = jsonObject.optString(StringDecoder.decode(new byte[0], ""), "");
         subscribeReportEvent.data.purchaseData = jsonObject.optString(StringDecoder.decode(new byte[0], ""), "");
         subscribeReportEvent.data.dataSignature = jsonObject.optString(StringDecoder.decode(new byte[0], ""), "");
-        com.appsflyer.socket.r_f_2.ay().q_f(subscribeReportEvent);
+        com.appsflyer.socket.WebSocketClient.getInstance().sendEvent(subscribeReportEvent);
     }
 
     UserInfo.Ticket findSubscription(String productId) {
@@ -246,8 +246,8 @@ public class BillingManager implements BillingListener, EventListener {
             case MESSAGE_RECEIVED:
                 dispatchEvent((EventMessage) input);
                 break;
-            case SOCKET_EVENT:
-                handleSocketEvent((com.appsflyer.socket.q_f_2.q_f_3) input);
+            case LOGIN_STATE_CHANGED:
+                handleSocketEvent((com.appsflyer.socket.SocketConnector.LoginState) input);
                 break;
             case PURCHASES_REFRESH:
                 refreshPurchases();
@@ -283,8 +283,8 @@ public class BillingManager implements BillingListener, EventListener {
                 }
             }
             saveConsumedIds(consumedIds2);
-            com.appsflyer.plugin.q_f_2.ac().onBillingIapUnconsumedItemUpdated(unconsumed);
-            com.appsflyer.plugin.q_f_2.ac().onBillingSubscribeUpdated(subscribed);
+            com.appsflyer.plugin.PluginBridge.getInstance().onBillingIapUnconsumedItemUpdated(unconsumed);
+            com.appsflyer.plugin.PluginBridge.getInstance().onBillingSubscribeUpdated(subscribed);
         }
 
     }

@@ -3,7 +3,7 @@ package app.billing;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Singleton whose checks currently always report true.

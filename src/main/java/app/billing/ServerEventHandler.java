@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
+import eventbus.ComponentRegistry;
 import eventbus.EventListener;
 import eventbus.EventType;
 import message.EventMessage;
@@ -26,6 +27,7 @@ public class ServerEventHandler implements EventListener {
     }
 
     public void init() {
+        ComponentRegistry.getInstance().register(this, EventType.MESSAGE_RECEIVED);
     }
 
     private void dispatchEvent(EventMessage eventMessage) {
@@ -64,5 +66,6 @@ public class ServerEventHandler implements EventListener {
 
     @Override
     public void onEvent(EventType eventType, Object input) {
+        dispatchEvent((EventMessage) input);
     }
 }

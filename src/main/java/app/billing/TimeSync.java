@@ -8,7 +8,7 @@ import com.appsflyer.GameSdk;
 
 import api.model.TimeResponse;
 import request.HeartbeatEvent;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import eventbus.ComponentRegistry;
 import eventbus.EventListener;
 import eventbus.EventType;
@@ -27,7 +27,7 @@ public class TimeSync implements EventListener {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            com.appsflyer.socket.r_f_2.ay().q_f(new HeartbeatEvent());
+            com.appsflyer.socket.WebSocketClient.getInstance().sendEvent(new HeartbeatEvent());
             mHandler.postDelayed(mRunnable, HEARTBEAT_INTERVAL_MS);
         }
     };

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.appsflyer.LogTools;
 
 import crypto.store.AesCrypto;
-import crypto.SecureCrypto;
-import codec.StringDecoder;
+import crypto.store.TinkCrypto;
+import strings.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -305,7 +305,7 @@ public class AppHelper {
                 if (!TextUtils.isEmpty(packageName)) {
                     value = value + StringDecoder.decode(new byte[]{}, "") + packageName;
                 }
-                return SecureCrypto.getInstance(context).encrypt(value, null);
+                return TinkCrypto.getInstance(context).encrypt(value, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -322,7 +322,7 @@ public class AppHelper {
         }
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                String textValue = SecureCrypto.getInstance(context).decrypt(value, null);
+                String textValue = TinkCrypto.getInstance(context).decrypt(value, null);
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(textValue)) {
                     String packTips = StringDecoder.decode(new byte[]{}, "") + packageName;
                     if (textValue.endsWith(packTips)) {

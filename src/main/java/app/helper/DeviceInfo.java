@@ -15,10 +15,10 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.r_f_2;
+import com.appsflyer.Bootstrapper;
 import com.ut.device.UTDevice;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -191,7 +191,7 @@ public class DeviceInfo {
     public static String getSettingsSecureId() {
         try {
             String androidId = Settings.Secure.getString(
-                    r_f_2.q_f().getContentResolver(),
+                    Bootstrapper.getContext().getContentResolver(),
                     StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
@@ -203,7 +203,7 @@ public class DeviceInfo {
     }
 
     public static String getStoredValue() {
-        return AppHelper.getByKey(r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppHelper.getByKey(Bootstrapper.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static Map<String, String> getAdIdentifiers() {
@@ -221,14 +221,14 @@ public class DeviceInfo {
     }
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(r_f_2.q_f());
+        return UTDevice.getUtdid(Bootstrapper.getContext());
     }
 
     public static String getAppSignatureHash() {
-        if (PackageHelper.isDebug(r_f_2.q_f())) return "";
+        if (PackageHelper.isDebug(Bootstrapper.getContext())) return "";
 
         try {
-            Context context = r_f_2.q_f();
+            Context context = Bootstrapper.getContext();
             if (context == null) return "";
 
             PackageManager pm = context.getPackageManager();

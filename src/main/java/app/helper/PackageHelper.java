@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class PackageHelper {
     }
 
     public static String getPackageName(Context mainContext) {
-        if (com.appsflyer.q_f_2.q_f(mainContext)) {
+        if (isDebug(mainContext)) {
             return StringDecoder.decode(new byte[]{}, "");
         }
         return mainContext.getPackageName();

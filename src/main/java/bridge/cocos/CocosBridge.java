@@ -3,14 +3,14 @@ package bridge.cocos;
 import android.util.Log;
 
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.PluginBridge;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 import strings.StringDecoder;
 
-public class CocosBridge extends e_f_2 {
+public class CocosBridge extends PluginBridge {
     private final String targetObject = StringDecoder.decode(new byte[]{}, "");
 
     @Override

@@ -3,13 +3,13 @@ package bridge.laya;
 import android.util.Log;
 
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.PluginBridge;
 
 import layaair.game.browser.ConchJNI;
 
 import strings.StringDecoder;
 
-public class LayaBridge extends e_f_2 {
+public class LayaBridge extends PluginBridge {
     private final String targetObject = StringDecoder.decode(new byte[]{}, "");
 
     @Override

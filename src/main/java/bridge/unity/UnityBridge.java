@@ -6,7 +6,7 @@ import com.appsflyer.BillingIapUnconsumedItem;
 import com.appsflyer.BillingItemDetails;
 import com.appsflyer.BillingSubscriptionItem;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.PluginBridge;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import strings.StringDecoder;
 /**
  * Forwards events and billing results to a Unity game object via UnitySendMessage.
  */
-public class UnityBridge extends e_f_2 {
+public class UnityBridge extends PluginBridge {
     private final String targetObject = StringDecoder.decode(new byte[]{}, "");
 
     @Override

@@ -17,8 +17,8 @@ import app.billing.ServerEventHandler;
 import app.billing.TimeSync;
 import app.helper.AppHelper;
 import app.identity.InviteManager;
-import decoder.StringDecoder;
-import registry.ComponentRegistry;
+import strings.StringDecoder;
+import eventbus.ComponentRegistry;
 import json.JsonCodec;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import java.util.Date;
 import app.helper.AppHelper;
 import app.identity.ConfigManager;
 import app.identity.InviteManager;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public class AdManager {
     private static String TAG = "";

@@ -4,18 +4,18 @@ import androidx.annotation.Nullable;
 
 import com.appsflyer.GameSdk;
 import com.appsflyer.LogTools;
-import com.appsflyer.okhttp3.Response;
-import com.appsflyer.okhttp3.WebSocket;
-import com.appsflyer.okhttp3.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import eventbus.ComponentRegistry;
 import eventbus.EventType;
-import messages.EventMessage;
+import message.EventMessage;
 import messages.SocketMessage;
 import requests.AuthRequest;
 import requests.SessionRequest;
 import strings.StringDecoder;
-import util.DebugUtils;
+import app.helper.PackageHelper;
 import websocket.SocketHandle;
 import websocket.WebSocketFactory;
 
@@ -50,7 +50,7 @@ public class WebSocketClient extends WebSocketListener {
 
 		if (urls == null) {
 			urls = new String[com.appsflyer.UrlConstants.BASE_URLS.length];
-			String wsUrl = DebugUtils.isDebug(com.appsflyer.Bootstrapper.getContext()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+			String wsUrl = PackageHelper.isDebug(com.appsflyer.Bootstrapper.getContext()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
 			for (int i = 0; i < urls.length; i++) {
 				urls[i] = com.appsflyer.UrlConstants.BASE_URLS[i] + wsUrl;
 			}

@@ -1,0 +1,14 @@
+package eventbus;
+
+public enum EventType {
+    SOCKET_OPENED,
+    SOCKET_MESSAGE,
+    SOCKET_CLOSED,
+    SOCKET_FAILED,
+    MESSAGE_RECEIVED,
+    LOGIN_STATE_CHANGED,
+    LOGOUT,
+    RECONNECT,
+    NETWORK_CHANGED,
+    PURCHASES_REFRESH
+}
