@@ -58,12 +58,8 @@ public class Host {
         }
     }
 
-    /** Lines printed since the last call. */
+    /** All that was printed since the server started. */
     public static String printed() {
-        synchronized (printed) {
-            String text = printed.toString();
-            printed.reset();
-            return text;
-        }
+        return printed.toString();
     }
 }
