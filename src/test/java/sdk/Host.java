@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import gameserver.GameServer;
 
@@ -26,7 +27,11 @@ public class Host {
     public static String serverUrl;
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
+    /** Starts the server once for the test class (each runs in a JVM of its own). */
     public static void startServer() throws Exception {
+        if (server != null) {
+            return;
+        }
         server = new GameServer();
         serverUrl = server.start();
         ServerSocket closed = new ServerSocket(0);
@@ -42,7 +47,9 @@ public class Host {
         }, true));
     }
 
+    /** Launches the activity as the host does; what was printed before is forgotten. */
     public static UnityPlayerActivity launch() {
+        printed.reset();
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
@@ -58,8 +65,13 @@ public class Host {
         }
     }
 
-    /** All that was printed since the server started. */
+    /** All that was printed since the last launch. */
     public static String printed() {
         return printed.toString();
+    }
+
+    /** How often the text was printed since the last launch. */
+    public static int count(String text) {
+        return printed().split(Pattern.quote(text), -1).length - 1;
     }
 }

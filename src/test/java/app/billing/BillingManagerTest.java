@@ -39,10 +39,6 @@ public class BillingManagerTest {
         return ticket;
     }
 
-    private static int count(String text) {
-        return Host.printed().split(text, -1).length - 1;
-    }
-
     private static void awaitGame(String item) throws InterruptedException {
         Host.await(() -> Host.printed().contains("game <- .([\"{\\\"\\\":" + item + "}\"])"));
     }
@@ -66,14 +62,14 @@ public class BillingManagerTest {
         awaitGame("\\\"$1.99\\\"");
         awaitGame("\\\"$5.99\\\"");
         // the purchase is reported; the server's ticket comes back to the game as unconsumed
-        Host.await(() -> count("\"type\":\"iap_purchase\"") == 1);
+        Host.await(() -> Host.count("\"type\":\"iap_purchase\"") == 1);
         awaitGame("\\\"tok-1\\\"");
 
         // consume goes to the server; the file that would remember it is named by a hidden string,
         // so with the stand-in decoder nothing is remembered and a second consume goes out too
         BillingManager.getInstance().consumeBillingIapPurchase("tok-1");
         BillingManager.getInstance().consumeBillingIapPurchase("tok-1");
-        Host.await(() -> count("\"type\":\"consume\"") == 2);
+        Host.await(() -> Host.count("\"type\":\"consume\"") == 2);
 
         // PURCHASES_REFRESH: subscriptions apart from unconsumed items
         long expire = TimeSync.getInstance().getServerTimeMs() / 1000 + 60;
@@ -87,6 +83,6 @@ public class BillingManagerTest {
         // TimeSync's message type and the prune's are hidden: with the stand-in decoder both are ""
         String hiddenType = StringDecoder.decode(new byte[]{}, "");
         Host.server.push(hiddenType, "{\"data\":{\"time\":" + (expire + 60) + "}}");
-        Host.await(() -> count("\"type\":\"iap_purchase\"") == 2);
+        Host.await(() -> Host.count("\"type\":\"iap_purchase\"") == 2);
     }
 }
