@@ -1,0 +1,44 @@
+package com.appsflyer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.appsflyer.socket.NetworkChangedReceiver;
+import com.appsflyer.socket.SocketConnector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.billing.TimeSync;
+import eventbus.ComponentRegistry;
+import eventbus.EventType;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameSdkTest {
+    private static long receivers(Application app) {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof NetworkChangedReceiver).count();
+    }
+
+    @Test
+    public void initStartsAndRegistersItsPartsOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        GameSdk.init(app, true);
+        GameSdk.init(app, true);
+
+        assertSame(app, Bootstrapper.getContext());
+        assertEquals("one NetworkChangedReceiver", 1, receivers(app));
+        assertEquals("one heartbeat due", TimeSync.HEARTBEAT_INTERVAL_MS,
+                shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
+        ComponentRegistry.getInstance().dispatch(EventType.SOCKET_OPENED, null);
+        assertEquals("SocketConnector logs in on SOCKET_OPENED", SocketConnector.LoginState.AUTHENTICATING,
+                SocketConnector.getInstance().currentLoginState());
+    }
+}
