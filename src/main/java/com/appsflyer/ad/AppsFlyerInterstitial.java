@@ -23,10 +23,13 @@ public class AppsFlyerInterstitial extends AdUnit {
     }
 
     public void showInterstitialAd(String adId) {
-        if (isLoaded()) {
-            updateShowAdTime();
-        }
         showFullScreen(Color.rgb(0x15, 0x65, 0xC0), adId, false);
+    }
+
+    @Override
+    public void onShown(String network) {
+        updateShowAdTime();
+        super.onShown(network);
     }
 
     public long getLastShowInterstitialTime() {
