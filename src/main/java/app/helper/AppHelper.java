@@ -112,8 +112,8 @@ public class AppHelper {
         if (null == context) {
             return defValue;
         }
-        String value = getPrefs(context).getString(key, defValue);
-        return decryptValue(context, value, context.getPackageName());
+        String value = getPrefs(context).getString(key, null);
+        return value == null ? defValue : decryptValue(context, value, context.getPackageName());
     }
 
     public static Boolean getByKey(Context context, String key, Boolean defValue) {
@@ -369,11 +369,11 @@ public class AppHelper {
             FileInputStream inputStream = context.openFileInput(fileName);
             foutputStream = new BufferedReader(new InputStreamReader(inputStream));
             while (true) {
-                String nextLine = foutputStream.readLine();
-                if (nextLine == null) {
+                int nextChar = foutputStream.read();
+                if (nextChar == -1) {
                     break;
                 }
-                stringBuilder.append(nextLine);
+                stringBuilder.append((char) nextChar);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -39,6 +39,7 @@ public class AppHelperTest {
         // TinkCrypto's keystore key alias is hidden: "" is no alias, so the crypto can't be set up
         Context context = RuntimeEnvironment.getApplication();
         assertThrows(ExceptionInInitializerError.class, () -> AppHelper.putAndCommitKey(context, "uid", "42"));
+        assertEquals("a key never stored gives its default", "guest", AppHelper.getByKey(context, "name", "guest"));
         assertThrows(NoClassDefFoundError.class, () -> AppHelper.writeFile(context, "ids", "[1]", true));
         AppHelper.writeFile(context, "plain", "[1]", false);
         assertEquals("[1]", AppHelper.readFile(context, "plain", false));
