@@ -14,7 +14,7 @@ public class CocosBridge extends PluginBridge {
     private final String targetObject = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    protected void w_f(String eventName, final String eventData) {
+    protected void sendToGame(String eventName, final String eventData) {
         if (AppsFlyerPluginCore.getInstance().gameInitSuccess) {
             final String script = StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + eventData + StringDecoder.decode(new byte[]{}, "");
             if (AppsFlyerPluginCore.getInstance().activity instanceof Cocos2dxActivity) {

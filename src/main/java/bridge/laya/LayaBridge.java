@@ -13,7 +13,7 @@ public class LayaBridge extends PluginBridge {
     private final String targetObject = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    protected void w_f(String eventName, String eventData) {
+    protected void sendToGame(String eventName, String eventData) {
         if (AppsFlyerPluginCore.getInstance().gameInitSuccess) {
             ConchJNI.RunJS(StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + eventData + StringDecoder.decode(new byte[]{}, ""));
         } else {

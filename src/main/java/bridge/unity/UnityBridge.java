@@ -23,7 +23,7 @@ public class UnityBridge extends PluginBridge {
     private final String targetObject = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    protected void w_f(String eventName, String eventData) {
+    protected void sendToGame(String eventName, String eventData) {
         if (AppsFlyerPluginCore.getInstance().gameInitSuccess) {
             UnityPlayer.UnitySendMessage(targetObject, eventName, eventData);
         } else {
@@ -33,22 +33,22 @@ public class UnityBridge extends PluginBridge {
 
     @Override
     public void onBillingIapItemDetails(List<BillingItemDetails> oneTimeProducts) {
-        w_f(StringDecoder.decode(new byte[]{}, ""), toItemDetailsJson(oneTimeProducts));
+        sendToGame(StringDecoder.decode(new byte[]{}, ""), toItemDetailsJson(oneTimeProducts));
     }
 
     @Override
     public void onBillingIapUnconsumedItemUpdated(List<BillingIapUnconsumedItem> oneTimeProducts) {
-        w_f(StringDecoder.decode(new byte[]{}, ""), toUnconsumedItemsJson(oneTimeProducts));
+        sendToGame(StringDecoder.decode(new byte[]{}, ""), toUnconsumedItemsJson(oneTimeProducts));
     }
 
     @Override
     public void onBillingSubscribeItemDetails(List<BillingItemDetails> subscriptions) {
-        w_f(StringDecoder.decode(new byte[]{}, ""), toItemDetailsJson(subscriptions));
+        sendToGame(StringDecoder.decode(new byte[]{}, ""), toItemDetailsJson(subscriptions));
     }
 
     @Override
     public void onBillingSubscribeUpdated(List<BillingSubscriptionItem> subscriptions) {
-        w_f(StringDecoder.decode(new byte[]{}, ""), toSubscriptionsJson(subscriptions));
+        sendToGame(StringDecoder.decode(new byte[]{}, ""), toSubscriptionsJson(subscriptions));
     }
 
     private String toItemDetailsJson(List<BillingItemDetails> products) {

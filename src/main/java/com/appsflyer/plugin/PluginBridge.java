@@ -8,7 +8,7 @@ import com.appsflyer.GameSdk;
 import java.util.List;
 
 /**
- * Carries the SDK's ad and billing callbacks to the game; each engine's bridge delivers them through w_f.
+ * Carries the SDK's ad and billing callbacks to the game; each engine's bridge delivers them through sendToGame.
  * getInstance is the bridge AppsFlyerPluginCore.init installed.
  */
 public abstract class PluginBridge {
@@ -18,61 +18,61 @@ public abstract class PluginBridge {
         return instance;
     }
 
-    protected abstract void w_f(String eventName, String eventData);
+    protected abstract void sendToGame(String eventName, String eventData);
 
     public void onRewardedVideoAdPlayStart(String platform) {
-        w_f("onRewardedVideoAdPlayStart", platform);
+        sendToGame("onRewardedVideoAdPlayStart", platform);
     }
 
     public void onRewardedVideoAdPlayClicked(String platform) {
-        w_f("onRewardedVideoAdPlayClicked", platform);
+        sendToGame("onRewardedVideoAdPlayClicked", platform);
     }
 
     public void onReward(String platform) {
-        w_f("onReward", platform);
+        sendToGame("onReward", platform);
     }
 
     public void onRewardedVideoAdClosed(String platform) {
-        w_f("onRewardedVideoAdClosed", platform);
+        sendToGame("onRewardedVideoAdClosed", platform);
     }
 
     public void onInterstitialAdShow(String platform) {
-        w_f("onInterstitialAdShow", platform);
+        sendToGame("onInterstitialAdShow", platform);
     }
 
     public void onInterstitialAdClicked(String platform) {
-        w_f("onInterstitialAdClicked", platform);
+        sendToGame("onInterstitialAdClicked", platform);
     }
 
     public void onInterstitialAdClose(String platform) {
-        w_f("onInterstitialAdClose", platform);
+        sendToGame("onInterstitialAdClose", platform);
     }
 
     public void onBannerShow(String platform) {
-        w_f("onBannerShow", platform);
+        sendToGame("onBannerShow", platform);
     }
 
     public void onBannerClicked(String platform) {
-        w_f("onBannerClicked", platform);
+        sendToGame("onBannerClicked", platform);
     }
 
     public void onBannerClose(String platform) {
-        w_f("onBannerClose", platform);
+        sendToGame("onBannerClose", platform);
     }
 
     public void onBillingIapItemDetails(List<BillingItemDetails> oneTimeProducts) {
-        w_f("onBillingIapItemDetails", GameSdk.getGson().toJson(oneTimeProducts));
+        sendToGame("onBillingIapItemDetails", GameSdk.getGson().toJson(oneTimeProducts));
     }
 
     public void onBillingIapUnconsumedItemUpdated(List<BillingIapUnconsumedItem> oneTimeProducts) {
-        w_f("onBillingIapUnconsumedItemUpdated", GameSdk.getGson().toJson(oneTimeProducts));
+        sendToGame("onBillingIapUnconsumedItemUpdated", GameSdk.getGson().toJson(oneTimeProducts));
     }
 
     public void onBillingSubscribeItemDetails(List<BillingItemDetails> subscriptions) {
-        w_f("onBillingSubscribeItemDetails", GameSdk.getGson().toJson(subscriptions));
+        sendToGame("onBillingSubscribeItemDetails", GameSdk.getGson().toJson(subscriptions));
     }
 
     public void onBillingSubscribeUpdated(List<BillingSubscriptionItem> subscriptions) {
-        w_f("onBillingSubscribeUpdated", GameSdk.getGson().toJson(subscriptions));
+        sendToGame("onBillingSubscribeUpdated", GameSdk.getGson().toJson(subscriptions));
     }
 }
