@@ -6,10 +6,14 @@ import android.text.TextUtils;
 import com.appsflyer.BillingIapUnconsumedItem;
 import com.appsflyer.BillingItemDetails;
 import com.appsflyer.BillingSubscriptionItem;
+import com.appsflyer.Bootstrapper;
 import com.appsflyer.GameSdk;
 import com.appsflyer.LogTools;
 import com.appsflyer.billing.BillingListener;
 import com.appsflyer.billing.BillingSdk;
+import com.appsflyer.plugin.PluginBridge;
+import com.appsflyer.socket.SocketConnector;
+import com.appsflyer.socket.WebSocketClient;
 
 import api.model.Catalog;
 import api.model.UserInfo;
@@ -55,7 +59,7 @@ public class BillingManager implements BillingListener, EventListener {
         }
         ConsumeRequest consumeRequest = new ConsumeRequest();
         consumeRequest.data.orderId = purchaseToken;
-        if (com.appsflyer.socket.WebSocketClient.getInstance().sendEvent(consumeRequest)) {
+        if (WebSocketClient.getInstance().sendEvent(consumeRequest)) {
             filterIds.add(purchaseToken);
             saveConsumedIds(filterIds);
         }
@@ -63,7 +67,7 @@ public class BillingManager implements BillingListener, EventListener {
 
     private HashSet<String> loadConsumedIds() {
         try {
-            String json = AppHelper.readFile(com.appsflyer.Bootstrapper.getContext(), StringDecoder.decode(new byte[0], ""), true);
+            String json = AppHelper.readFile(Bootstrapper.getContext(), StringDecoder.decode(new byte[0], ""), true);
             HashSet<String> set = GameSdk.getGson().fromJson(json, new TypeToken<Set<String>>() {
             }.getType());
             if (set == null) {
@@ -77,7 +81,7 @@ public class BillingManager implements BillingListener, EventListener {
 
     private boolean saveConsumedIds(HashSet<String> set) {
         try {
-            AppHelper.writeFile(com.appsflyer.Bootstrapper.getContext(), StringDecoder.decode(new byte[0], ""), GameSdk.getGson().toJson(set), true);
+            AppHelper.writeFile(Bootstrapper.getContext(), StringDecoder.decode(new byte[0], ""), GameSdk.getGson().toJson(set), true);
             return true;
         } catch (Exception e) {
             return false;
@@ -134,8 +138,8 @@ public class BillingManager implements BillingListener, EventListener {
         IapPurchaseEvent iapPurchaseEvent = new IapPurchaseEvent();
         iapPurchaseEvent.data.productId = productId;
         iapPurchaseEvent.data.receipt = purchaseData;
-        iapPurchaseEvent.data.packageName = com.appsflyer.Bootstrapper.getContext().getPackageName();
-        com.appsflyer.socket.WebSocketClient.getInstance().sendEvent(iapPurchaseEvent);
+        iapPurchaseEvent.data.packageName = Bootstrapper.getContext().getPackageName();
+        WebSocketClient.getInstance().sendEvent(iapPurchaseEvent);
     }
 
 
@@ -165,7 +169,7 @@ public class BillingManager implements BillingListener, EventListener {
                 details.type = StringDecoder.decode(new byte[0], "");
                 list.add(details);
             }
-            com.appsflyer.plugin.PluginBridge.getInstance().onBillingIapItemDetails(list);
+            PluginBridge.getInstance().onBillingIapItemDetails(list);
         }
         if (productDetails.primary != null) {
             List<BillingItemDetails> list = new LinkedList<>();
@@ -181,12 +185,12 @@ public class BillingManager implements BillingListener, EventListener {
                 details.type = StringDecoder.decode(new byte[0], "");
                 list.add(details);
             }
-            com.appsflyer.plugin.PluginBridge.getInstance().onBillingSubscribeItemDetails(list);
+            PluginBridge.getInstance().onBillingSubscribeItemDetails(list);
         }
     }
 
 
-    private void handleSocketEvent(com.appsflyer.socket.SocketConnector.LoginState socketEvent) {
+    private void handleSocketEvent(SocketConnector.LoginState socketEvent) {
         switch (socketEvent) {
             case LOGGED_IN:
                 queryProducts();
@@ -223,7 +227,7 @@ public class BillingManager implements BillingListener, EventListener {
         subscribeReportEvent.data.packageName = jsonObject.optString(StringDecoder.decode(new byte[0], ""), "");
         subscribeReportEvent.data.purchaseData = jsonObject.optString(StringDecoder.decode(new byte[0], ""), "");
         subscribeReportEvent.data.dataSignature = jsonObject.optString(StringDecoder.decode(new byte[0], ""), "");
-        com.appsflyer.socket.WebSocketClient.getInstance().sendEvent(subscribeReportEvent);
+        WebSocketClient.getInstance().sendEvent(subscribeReportEvent);
     }
 
     UserInfo.Ticket findSubscription(String productId) {
@@ -247,7 +251,7 @@ public class BillingManager implements BillingListener, EventListener {
                 dispatchEvent((EventMessage) input);
                 break;
             case LOGIN_STATE_CHANGED:
-                handleSocketEvent((com.appsflyer.socket.SocketConnector.LoginState) input);
+                handleSocketEvent((SocketConnector.LoginState) input);
                 break;
             case PURCHASES_REFRESH:
                 refreshPurchases();
@@ -283,8 +287,8 @@ public class BillingManager implements BillingListener, EventListener {
                 }
             }
             saveConsumedIds(consumedIds2);
-            com.appsflyer.plugin.PluginBridge.getInstance().onBillingIapUnconsumedItemUpdated(unconsumed);
-            com.appsflyer.plugin.PluginBridge.getInstance().onBillingSubscribeUpdated(subscribed);
+            PluginBridge.getInstance().onBillingIapUnconsumedItemUpdated(unconsumed);
+            PluginBridge.getInstance().onBillingSubscribeUpdated(subscribed);
         }
 
     }

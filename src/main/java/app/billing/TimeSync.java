@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.appsflyer.GameSdk;
+import com.appsflyer.socket.WebSocketClient;
 
 import api.model.TimeResponse;
 import request.HeartbeatEvent;
@@ -27,7 +28,7 @@ public class TimeSync implements EventListener {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            com.appsflyer.socket.WebSocketClient.getInstance().sendEvent(new HeartbeatEvent());
+            WebSocketClient.getInstance().sendEvent(new HeartbeatEvent());
             mHandler.postDelayed(mRunnable, HEARTBEAT_INTERVAL_MS);
         }
     };

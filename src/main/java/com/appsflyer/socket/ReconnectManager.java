@@ -3,6 +3,7 @@ package com.appsflyer.socket;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.appsflyer.Bootstrapper;
 import com.appsflyer.events.Events;
 
 import eventbus.ComponentRegistry;
@@ -51,8 +52,8 @@ public class ReconnectManager implements EventListener {
 		ComponentRegistry.getInstance().register(this, EventType.RECONNECT);
 		ComponentRegistry.getInstance().register(this, EventType.LOGOUT);
 
-		networkAvailable = DeviceInfo.isNetworkConnected(com.appsflyer.Bootstrapper.getContext());
-		networkType = DeviceInfo.getActiveNetworkType(com.appsflyer.Bootstrapper.getContext());
+		networkAvailable = DeviceInfo.isNetworkConnected(Bootstrapper.getContext());
+		networkType = DeviceInfo.getActiveNetworkType(Bootstrapper.getContext());
 
 		resetBackoff();
 	}
@@ -129,7 +130,7 @@ public class ReconnectManager implements EventListener {
 
 	private void tryConnect() {
 		if (isDelayPending()) return;
-		if (com.appsflyer.Bootstrapper.initialized && DeviceInfo.isNetworkConnected(com.appsflyer.Bootstrapper.getContext())) {
+		if (Bootstrapper.initialized && DeviceInfo.isNetworkConnected(Bootstrapper.getContext())) {
 			mHandler.removeCallbacks(mRunnable);
 			SocketConnector.getInstance().connect();
 		}
@@ -137,7 +138,7 @@ public class ReconnectManager implements EventListener {
 
 	private void onNetworkChanged(boolean available) {
 		boolean needsConnect = available && (available != networkAvailable);
-		int type = DeviceInfo.getActiveNetworkType(com.appsflyer.Bootstrapper.getContext());
+		int type = DeviceInfo.getActiveNetworkType(Bootstrapper.getContext());
 		needsConnect = needsConnect || (available && (type != networkType));
 		needsConnect = needsConnect || (available && SocketConnector.getInstance().needsReconnect());
 		if (needsConnect) {
@@ -146,7 +147,7 @@ public class ReconnectManager implements EventListener {
 			tryConnect();
 		}
 		networkAvailable = available;
-		networkType = DeviceInfo.getActiveNetworkType(com.appsflyer.Bootstrapper.getContext());
+		networkType = DeviceInfo.getActiveNetworkType(Bootstrapper.getContext());
 	}
 
 	public void scheduleReset(int delaySeconds) {

@@ -2,8 +2,10 @@ package com.appsflyer.socket;
 
 import androidx.annotation.Nullable;
 
+import com.appsflyer.Bootstrapper;
 import com.appsflyer.GameSdk;
 import com.appsflyer.LogTools;
+import com.appsflyer.UrlConstants;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -49,10 +51,10 @@ public class WebSocketClient extends WebSocketListener {
 	public void connect() {
 
 		if (urls == null) {
-			urls = new String[com.appsflyer.UrlConstants.BASE_URLS.length];
-			String wsUrl = PackageHelper.isDebug(com.appsflyer.Bootstrapper.getContext()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+			urls = new String[UrlConstants.BASE_URLS.length];
+			String wsUrl = PackageHelper.isDebug(Bootstrapper.getContext()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
 			for (int i = 0; i < urls.length; i++) {
-				urls[i] = com.appsflyer.UrlConstants.BASE_URLS[i] + wsUrl;
+				urls[i] = UrlConstants.BASE_URLS[i] + wsUrl;
 			}
 		}
 
