@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class AppHelper {
 
     private static synchronized SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(context.getPackageName() + StringDecoder.decode(new byte[]{}, ""), 0);
+            prefs = context.getSharedPreferences(context.getPackageName() + StringDecoder.decode(new byte[]{}, ""), Context.MODE_PRIVATE);
         }
         return prefs;
     }
@@ -142,9 +143,9 @@ public class AppHelper {
         }
         NetworkInfo networkInfo = connectManager.getActiveNetworkInfo();
         if (networkInfo != null) {
-            if (networkInfo.getType() == 1) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 str = StringDecoder.decode(new byte[]{}, "");
-            } else if (networkInfo.getType() == 0) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 String subtypeName2 = networkInfo.getExtraInfo();
                 if (subtypeName2 != null) {
                     subtypeName2 = removeNotAnsii(subtypeName2);
@@ -228,9 +229,9 @@ public class AppHelper {
                 context.startActivity(launchIntent);
                 return;
             }
-            Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""), 0).show();
+            Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""), 0).show();
+            Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -251,7 +252,7 @@ public class AppHelper {
     public static String getMetaData(Context context, String key) {
         String value = "";
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return applicationInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,7 +280,7 @@ public class AppHelper {
             output.flush();
             int responseCode = con.getResponseCode();
             LogTools.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 while (true) {
@@ -300,7 +301,7 @@ public class AppHelper {
 
     // On API 23+ the value is bound to the package name by a suffix before encryption
     public static String encryptValue(Context context, String value, String packageName) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (!TextUtils.isEmpty(packageName)) {
                     value = value + StringDecoder.decode(new byte[]{}, "") + packageName;
@@ -320,7 +321,7 @@ public class AppHelper {
         if (TextUtils.isEmpty(value)) {
             return "";
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 String textValue = TinkCrypto.getInstance(context).decrypt(value, null);
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(textValue)) {
@@ -343,7 +344,7 @@ public class AppHelper {
     public static void writeFile(Context context, String fileName, String content, boolean encrypt) {
         BufferedWriter foutStream = null;
         try {
-            FileOutputStream outputStream = context.openFileOutput(fileName, 0);
+            FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             foutStream = new BufferedWriter(new OutputStreamWriter(outputStream));
             if (encrypt) {
                 content = encryptValue(context, content, context.getPackageName());
@@ -433,18 +434,18 @@ public class AppHelper {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DeflaterOutputStream dos = new DeflaterOutputStream(baos);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dos.write(string.getBytes(StandardCharsets.UTF_8));
                 dos.close();
                 out = new String(Base64.getEncoder().encode(baos.toByteArray()), StandardCharsets.UTF_8);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 dos.write(string.getBytes(StandardCharsets.UTF_8));
                 dos.close();
-                out = new String(android.util.Base64.encode(baos.toByteArray(), 0), StandardCharsets.UTF_8);
+                out = new String(android.util.Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT), StandardCharsets.UTF_8);
             } else {
                 dos.write(string.getBytes());
                 dos.close();
-                out = new String(android.util.Base64.encode(baos.toByteArray(), 0));
+                out = new String(android.util.Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -469,16 +470,16 @@ public class AppHelper {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         InflaterOutputStream ios = new InflaterOutputStream(baos);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ios.write(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8)));
                 ios.close();
                 out = new String(baos.toByteArray(), StandardCharsets.UTF_8);
-            } else if (Build.VERSION.SDK_INT >= 19) {
-                ios.write(android.util.Base64.decode(string.getBytes(StandardCharsets.UTF_8), 0));
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                ios.write(android.util.Base64.decode(string.getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT));
                 ios.close();
                 out = new String(baos.toByteArray(), StandardCharsets.UTF_8);
             } else {
-                ios.write(android.util.Base64.decode(string.getBytes(), 0));
+                ios.write(android.util.Base64.decode(string.getBytes(), android.util.Base64.DEFAULT));
                 ios.close();
                 out = new String(baos.toByteArray());
             }

@@ -1,6 +1,7 @@
 package app.helper;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -17,7 +18,7 @@ public class PackageHelper {
         String comment = StringDecoder.decode(new byte[]{}, "");
         File file = new File(context.getPackageCodePath());
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try (ZipFile zipFile = new ZipFile(file)) {
                     return zipFile.getComment();
                 }
@@ -42,7 +43,7 @@ public class PackageHelper {
     }
 
     public static int getVersionCode(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
         }
         return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
@@ -67,7 +68,7 @@ public class PackageHelper {
     }
 
     public static boolean isDebug(Context context) {
-        if ((context.getApplicationInfo().flags & 2) != 0) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             return true;
         }
         return false;

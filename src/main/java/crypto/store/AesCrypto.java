@@ -31,7 +31,7 @@ public class AesCrypto {
             }
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(StringDecoder.decode(new byte[]{}, "")), StringDecoder.decode(new byte[]{}, ""));
             Cipher instance = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-            instance.init(1, secretKeySpec);
+            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             byte[] doFinal = instance.doFinal(str.getBytes(StringDecoder.decode(new byte[]{}, "")));
             return Base64.encode(doFinal);
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class AesCrypto {
             }
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(StringDecoder.decode(new byte[]{}, "")), StringDecoder.decode(new byte[]{}, ""));
             Cipher instance = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-            instance.init(2, secretKeySpec);
+            instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
             byte[] decode = Base64.decode(str);
             try {
                 return new String(instance.doFinal(decode), StringDecoder.decode(new byte[]{}, ""));

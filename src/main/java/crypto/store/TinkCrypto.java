@@ -61,7 +61,7 @@ public class TinkCrypto {
     }
 
     public String decrypt(String input, String aad) throws GeneralSecurityException {
-        byte[] ciphertextBytes = Base64.decode(input, 0);
+        byte[] ciphertextBytes = Base64.decode(input, Base64.DEFAULT);
         byte[] associatedData = TextUtils.isEmpty(aad) ? null : aad.getBytes(StandardCharsets.UTF_8);
         byte[] cleartext = aead.decrypt(ciphertextBytes, associatedData);
         CharBuffer buf = StandardCharsets.UTF_8.decode(ByteBuffer.wrap(cleartext));
