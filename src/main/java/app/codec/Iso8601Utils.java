@@ -226,12 +226,11 @@ public class Iso8601Utils {
     } catch (IllegalArgumentException e) {
       fail = e;
     }
-    String input = (s == null) ? null : ("" + s + "");
     String msg = fail.getMessage();
     if (msg == null || msg.isEmpty()) {
       msg = StringDecoder.decode(new byte[]{}, "") + fail.getClass().getName() + StringDecoder.decode(new byte[]{}, "");
     }
-    ParseException ex = new ParseException(StringDecoder.decode(new byte[]{}, "") + input + StringDecoder.decode(new byte[]{}, "") + msg, pos.getIndex());
+    ParseException ex = new ParseException(StringDecoder.decode(new byte[]{}, "") + s + StringDecoder.decode(new byte[]{}, "") + msg, pos.getIndex());
     ex.initCause(fail);
     throw ex;
   }

@@ -118,11 +118,11 @@ public class AppHelper {
     }
 
     public static Boolean getByKey(Context context, String key, Boolean defValue) {
-        return null == context ? defValue : Boolean.valueOf(getPrefs(context).getBoolean(key, defValue.booleanValue()));
+        return null == context ? defValue : Boolean.valueOf(getPrefs(context).getBoolean(key, defValue));
     }
 
     public static int dpToPx(Context context, int dp) {
-        return Math.round(context.getResources().getDisplayMetrics().density * ((float) dp));
+        return Math.round(context.getResources().getDisplayMetrics().density * dp);
     }
 
     public static String removeNotAnsii(String str) {
@@ -208,9 +208,9 @@ public class AppHelper {
         try {
             // Obtains a platform instance via reflection and sets one of its boolean fields to true
             Class cls = Class.forName(StringDecoder.decode(new byte[]{}, ""));
-            Method declaredMethod = cls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, ""), new Class[0]);
+            Method declaredMethod = cls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, ""));
             declaredMethod.setAccessible(true);
-            Object instance = declaredMethod.invoke(null, new Object[0]);
+            Object instance = declaredMethod.invoke(null);
             Field flagField = cls.getDeclaredField(StringDecoder.decode(new byte[]{}, ""));
             flagField.setAccessible(true);
             flagField.setBoolean(instance, true);
@@ -236,27 +236,20 @@ public class AppHelper {
     }
 
     public static boolean checkAppInstalled(Context context, String pckName) {
-        boolean isExist;
         try {
-            if (context.getPackageManager().getLaunchIntentForPackage(pckName) != null) {
-                isExist = true;
-            } else {
-                isExist = false;
-            }
-            return isExist;
+            return context.getPackageManager().getLaunchIntentForPackage(pckName) != null;
         } catch (Exception e) {
             return false;
         }
     }
 
     public static String getMetaData(Context context, String key) {
-        String value = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return applicationInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
-            return value;
+            return "";
         }
     }
 
@@ -265,7 +258,6 @@ public class AppHelper {
     }
 
     public static String postHttp(String uri, String requestBody) {
-        String returnData = null;
         try {
             URL url = new URL(uri);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -296,7 +288,7 @@ public class AppHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return returnData;
+        return null;
     }
 
     // On API 23+ the value is bound to the package name by a suffix before encryption

@@ -46,7 +46,7 @@ public class PackageHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
         }
-        return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+        return getPackageInfo(context).versionCode;
     }
 
     public static String getPackageName(Context mainContext) {
@@ -58,12 +58,11 @@ public class PackageHelper {
 
     public static PackageInfo getPackageInfo(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo = null;
         try {
             return packageManager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return packageInfo;
+            return null;
         }
     }
 

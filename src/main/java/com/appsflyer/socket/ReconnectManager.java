@@ -121,7 +121,7 @@ public class ReconnectManager implements EventListener {
 		failureCount++;
 		// First failure => 1s, then the delay doubles on each failure, up to 60s max.
 		if (failureCount > 1) {
-			backoffSeconds = backoffSeconds *= 2;
+			backoffSeconds *= 2;
 			if (backoffSeconds > 60) backoffSeconds = 60;
 		}
 		mHandler.removeCallbacks(mRunnable);
