@@ -53,15 +53,15 @@ public class BillingManager implements BillingListener, EventListener {
     }
 
     public void consumeBillingIapPurchase(String purchaseToken) {
-        HashSet<String> filterIds = loadConsumedIds();
-        if (filterIds.contains(purchaseToken)) {
+        HashSet<String> consumedIds = loadConsumedIds();
+        if (consumedIds.contains(purchaseToken)) {
             return;
         }
         ConsumeRequest consumeRequest = new ConsumeRequest();
         consumeRequest.data.orderId = purchaseToken;
         if (WebSocketClient.getInstance().sendEvent(consumeRequest)) {
-            filterIds.add(purchaseToken);
-            saveConsumedIds(filterIds);
+            consumedIds.add(purchaseToken);
+            saveConsumedIds(consumedIds);
         }
     }
 
@@ -190,8 +190,8 @@ public class BillingManager implements BillingListener, EventListener {
     }
 
 
-    private void handleSocketEvent(SocketConnector.LoginState socketEvent) {
-        switch (socketEvent) {
+    private void handleLoginState(SocketConnector.LoginState state) {
+        switch (state) {
             case LOGGED_IN:
                 queryProducts();
                 break;
@@ -251,7 +251,7 @@ public class BillingManager implements BillingListener, EventListener {
                 dispatchEvent((EventMessage) input);
                 break;
             case LOGIN_STATE_CHANGED:
-                handleSocketEvent((SocketConnector.LoginState) input);
+                handleLoginState((SocketConnector.LoginState) input);
                 break;
             case PURCHASES_REFRESH:
                 refreshPurchases();
@@ -264,7 +264,7 @@ public class BillingManager implements BillingListener, EventListener {
         if (ticketList != null) {
             List<BillingSubscriptionItem> subscribed = new LinkedList<>();
             List<BillingIapUnconsumedItem> unconsumed = new LinkedList<>();
-            Set<String> consumedIds = new HashSet<>();
+            Set<String> pendingOrderIds = new HashSet<>();
             for (UserInfo.Ticket ticket : ticketList) {
                 if (BillingSdk.isSubs(ticket.id)) {
                     BillingSubscriptionItem sub = new BillingSubscriptionItem();
@@ -277,16 +277,16 @@ public class BillingManager implements BillingListener, EventListener {
                     iap.id = ticket.id;
                     iap.orderId = ticket.label;
                     unconsumed.add(iap);
-                    consumedIds.add(ticket.label);
+                    pendingOrderIds.add(ticket.label);
                 }
             }
-            HashSet<String> consumedIds2 = loadConsumedIds();
-            for (Iterator<String> it = consumedIds2.iterator(); it.hasNext(); ) {
-                if (!consumedIds.contains(it.next())) {
+            HashSet<String> consumedIds = loadConsumedIds();
+            for (Iterator<String> it = consumedIds.iterator(); it.hasNext(); ) {
+                if (!pendingOrderIds.contains(it.next())) {
                     it.remove();
                 }
             }
-            saveConsumedIds(consumedIds2);
+            saveConsumedIds(consumedIds);
             PluginBridge.getInstance().onBillingIapUnconsumedItemUpdated(unconsumed);
             PluginBridge.getInstance().onBillingSubscribeUpdated(subscribed);
         }

@@ -37,7 +37,7 @@ public class TimeSync implements EventListener {
     private long serverTimeMs;
     // Time difference between local time and server time (milliseconds)
     private long offsetMs = 0;
-    // 作为单例类
+    // Singleton instance
     private static TimeSync instance;
 
     public static TimeSync getInstance() {

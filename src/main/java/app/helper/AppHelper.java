@@ -146,14 +146,14 @@ public class AppHelper {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 str = StringDecoder.decode(new byte[]{}, "");
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                String subtypeName2 = networkInfo.getExtraInfo();
-                if (subtypeName2 != null) {
-                    subtypeName2 = removeNotAnsii(subtypeName2);
+                String extraInfo = networkInfo.getExtraInfo();
+                if (extraInfo != null) {
+                    extraInfo = removeNotAnsii(extraInfo);
                 }
-                if (TextUtils.isEmpty(subtypeName2)) {
-                    subtypeName2 = StringDecoder.decode(new byte[]{}, "");
+                if (TextUtils.isEmpty(extraInfo)) {
+                    extraInfo = StringDecoder.decode(new byte[]{}, "");
                 }
-                str = subtypeName2;
+                str = extraInfo;
             } else {
                 str = StringDecoder.decode(new byte[]{}, "");
             }
@@ -317,9 +317,9 @@ public class AppHelper {
             try {
                 String textValue = TinkCrypto.getInstance(context).decrypt(value, null);
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(textValue)) {
-                    String packTips = StringDecoder.decode(new byte[]{}, "") + packageName;
-                    if (textValue.endsWith(packTips)) {
-                        return textValue.substring(0, textValue.lastIndexOf(packTips));
+                    String packageSuffix = StringDecoder.decode(new byte[]{}, "") + packageName;
+                    if (textValue.endsWith(packageSuffix)) {
+                        return textValue.substring(0, textValue.lastIndexOf(packageSuffix));
                     }
                     return "";
                 }
@@ -334,20 +334,20 @@ public class AppHelper {
     }
 
     public static void writeFile(Context context, String fileName, String content, boolean encrypt) {
-        BufferedWriter foutStream = null;
+        BufferedWriter writer = null;
         try {
             FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            foutStream = new BufferedWriter(new OutputStreamWriter(outputStream));
+            writer = new BufferedWriter(new OutputStreamWriter(outputStream));
             if (encrypt) {
                 content = encryptValue(context, content, context.getPackageName());
             }
-            foutStream.write(content);
+            writer.write(content);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (foutStream != null) {
+            if (writer != null) {
                 try {
-                    foutStream.close();
+                    writer.close();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -357,12 +357,12 @@ public class AppHelper {
 
     public static String readFile(Context context, String fileName, boolean decrypt) {
         StringBuilder stringBuilder = new StringBuilder();
-        BufferedReader foutputStream = null;
+        BufferedReader reader = null;
         try {
             FileInputStream inputStream = context.openFileInput(fileName);
-            foutputStream = new BufferedReader(new InputStreamReader(inputStream));
+            reader = new BufferedReader(new InputStreamReader(inputStream));
             while (true) {
-                int nextChar = foutputStream.read();
+                int nextChar = reader.read();
                 if (nextChar == -1) {
                     break;
                 }
@@ -372,9 +372,9 @@ public class AppHelper {
             e.printStackTrace();
             return null;
         } finally {
-            if (foutputStream != null) {
+            if (reader != null) {
                 try {
-                    foutputStream.close();
+                    reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -405,13 +405,13 @@ public class AppHelper {
             return null;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(str);
             Map<String, String> map = new HashMap<>();
-            Iterator<String> keys = jSONObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 if (!TextUtils.isEmpty(key)) {
-                    map.put(key, jSONObject.has(key) ? jSONObject.getString(key) : "");
+                    map.put(key, jsonObject.has(key) ? jsonObject.getString(key) : "");
                 }
             }
             return map;

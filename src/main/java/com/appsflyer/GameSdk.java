@@ -43,7 +43,7 @@ public class GameSdk {
                 StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public static void init(Application application, boolean debug, String publish_key, String adjustToken) {
+    public static void init(Application application, boolean debug, String publishKey, String adjustToken) {
         if (INITED) return;
         INITED = true;
 
@@ -71,7 +71,7 @@ public class GameSdk {
 
         // init base sdks
         AdjustSdk.init(application, adjustToken);
-        PublishSdk.init(application, publish_key);
+        PublishSdk.init(application, publishKey);
         Map<String, String> integrationSdks = AppHelper.jsonToMap(StringDecoder.decode(new byte[]{}, ""));
         if (integrationSdks != null) {
             MediationSdk.init(application, integrationSdks);

@@ -23,17 +23,17 @@ public class AesCrypto {
                 if (length > 16) {
                     key = key.substring(0, 16);
                 } else if (length < 16) {
-                    int length2 = 16 - length;
-                    for (int i = 0; i < length2; i++) {
+                    int padLength = 16 - length;
+                    for (int i = 0; i < padLength; i++) {
                         key = key + StringDecoder.decode(new byte[]{}, "");
                     }
                 }
             }
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(StringDecoder.decode(new byte[]{}, "")), StringDecoder.decode(new byte[]{}, ""));
-            Cipher instance = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-            byte[] doFinal = instance.doFinal(str.getBytes(StringDecoder.decode(new byte[]{}, "")));
-            return Base64.encode(doFinal);
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+            byte[] encrypted = cipher.doFinal(str.getBytes(StringDecoder.decode(new byte[]{}, "")));
+            return Base64.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -48,18 +48,18 @@ public class AesCrypto {
                 if (length > 16) {
                     key = key.substring(0, 16);
                 } else if (length < 16) {
-                    int length2 = 16 - length;
-                    for (int i = 0; i < length2; i++) {
+                    int padLength = 16 - length;
+                    for (int i = 0; i < padLength; i++) {
                         key = key + StringDecoder.decode(new byte[]{}, "");
                     }
                 }
             }
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(StringDecoder.decode(new byte[]{}, "")), StringDecoder.decode(new byte[]{}, ""));
-            Cipher instance = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-            instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            byte[] decode = Base64.decode(str);
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+            byte[] encrypted = Base64.decode(str);
             try {
-                return new String(instance.doFinal(decode), StringDecoder.decode(new byte[]{}, ""));
+                return new String(cipher.doFinal(encrypted), StringDecoder.decode(new byte[]{}, ""));
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

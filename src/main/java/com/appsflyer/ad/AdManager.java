@@ -55,9 +55,9 @@ public class AdManager {
             return;
         }
 
-        long time = new Date().getTime() - AppsFlyerInterstitial.getInstance().getLastShowInterstitialTime();
-        float _time = ConfigManager.getInstance().getScale();
-        if (time < _time * 1000) {
+        long sinceLastShowMs = new Date().getTime() - AppsFlyerInterstitial.getInstance().getLastShowInterstitialTime();
+        float intervalSeconds = ConfigManager.getInstance().getScale();
+        if (sinceLastShowMs < intervalSeconds * 1000) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
